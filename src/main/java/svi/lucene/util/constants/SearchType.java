@@ -1,0 +1,5 @@
+package svi.lucene.util.constants;
+
+public enum SearchType {
+	PHRASE, WILDCARD, TERM
+}
