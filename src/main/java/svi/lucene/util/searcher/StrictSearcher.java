@@ -73,7 +73,7 @@ public class StrictSearcher {
 
 		StrictSearcher searcher = null;
 		try {
-			searcher = new StrictSearcher("//192.168.160.112/glassfish3/Control Folder Live/SRM01DEV/IPT/Lucene");
+			searcher = new StrictSearcher(args.length > 0 ? args[0] : "//192.168.160.112/glassfish3/Control Folder Live/SRM01DEV/IPT/Lucene");
 			searcher.search("3", "jordana", SearchType.WILDCARD);
 		} catch (IOException e) {
 			e.printStackTrace();

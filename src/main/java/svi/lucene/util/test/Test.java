@@ -8,7 +8,7 @@ import svi.lucene.util.searcher.SimpleSearcher;
 public class Test {
 	
 	public static void main(String[] args){
-		SimpleSearcher s = new SimpleSearcher("//192.168.160.112/glassfish3/Shared Files/RES01DEV/IPT/Lucene");
+		SimpleSearcher s = new SimpleSearcher(args.length > 0 ? args[0] : "//192.168.160.112/glassfish3/Shared Files/RES01DEV/IPT/Lucene");
 		
 		LuceneResult res = s.FetchAvailableDocs(1,10,"0");
 		
