@@ -8,9 +8,10 @@ import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.Term;
 import org.apache.lucene.queryparser.classic.ParseException;
-import org.apache.lucene.queryparser.classic.QueryParser;
 import org.apache.lucene.search.Query;
+import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.store.RAMDirectory;
@@ -21,8 +22,7 @@ import svi.lucene.util.object.FDocument;
 public class LuceneWriter {
 	
 	/**
-	 * Shared by every instance. It is set only in openInstance and cleared in closeInstance when a
-	 * writer exists.
+	 * Shared by every instance. It is set only in openInstance and cleared in closeInstance.
 	 */
 	public static boolean isOnProcess=false;
 	private String idxPath;
@@ -77,8 +77,10 @@ public class LuceneWriter {
        } 
        catch (Exception e) {
     	   e.printStackTrace();
-    	   // After a failure the writer may be null, in which case closeInstance does nothing.
+    	   // After a failure the writer may be null: closeInstance then only clears the flag, and the
+    	   // caller gets the error.
     	   closeInstance();
+    	   throw new RuntimeException(e);
        }
 	}
 	
@@ -141,20 +143,18 @@ public class LuceneWriter {
 	
 	public boolean deleteDoc(String uniqueId) throws ParseException, IOException {
 		boolean isDeleted=true;
-		// uniqueId goes through QueryParser, so it is analyzed and read as query syntax rather
-		// than as a literal term.
-		QueryParser parser = new QueryParser(Version.LUCENE_41, id, analyzer);
-		Query query = parser.parse(uniqueId);
+		// uniqueId is one literal term, so it matches the id as an unanalyzed field stores it.
+		Query query = new TermQuery(new Term(id, uniqueId));
 		writer.deleteDocuments(query);
 		return isDeleted;
 	}
 	
 	public void closeInstance(){
         try{
+        	// The flag is cleared first, so a later openInstance works even if there is no writer
+        	// or the merge or commit throws.
+        	isOnProcess=false;
         	if (writer!=null){
-        		// The flag is cleared before the merge, so a later openInstance works even if the
-        		// merge or commit throws.
-        		isOnProcess=false;
 		        writer.forceMerge(1);
                 writer.commit();
                 writer.close();

@@ -2,16 +2,19 @@ package svi.lucene.util.writer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
 import org.apache.lucene.index.DirectoryReader;
+import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.store.Lock;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -65,15 +68,32 @@ public class LuceneWriterTest {
 	}
 
 	@Test
+	public void aLockedIndexFailsTheOpenAndALaterOpenWorks() throws IOException {
+		Lock lock = FSDirectory.open(tmp.getRoot()).makeLock(IndexWriter.WRITE_LOCK_NAME);
+		lock.obtain();
+		try {
+			open();
+			fail("opened a locked index");
+		} catch (RuntimeException e) {
+		}
+		lock.release();
+		LuceneWriter writer = open();
+		writer.IndexDocument(doc("1", "a"));
+		writer.closeInstance();
+
+		assertEquals(Arrays.asList("1"), ids());
+	}
+
+	@Test
 	public void uniqueIdReplacesTheOldDocument() throws IOException {
 		LuceneWriter writer = open();
 		writer.setDelUnq(true);
-		writer.IndexDocument(doc("1", "old"));
+		writer.IndexDocument(doc("Id-1", "old"));
 		writer.IndexDocument(doc("2", "other"));
-		writer.IndexDocument(doc("1", "new"));
+		writer.IndexDocument(doc("Id-1", "new"));
 		writer.closeInstance();
 
-		assertEquals(Arrays.asList("1", "2"), ids());
+		assertEquals(Arrays.asList("2", "Id-1"), ids());
 		assertEquals(0, hits("name", "old"));
 		assertEquals(1, hits("name", "new"));
 	}
