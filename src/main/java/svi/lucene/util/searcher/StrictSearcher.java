@@ -55,8 +55,8 @@ public class StrictSearcher {
 		ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(5);
 		ScheduledFuture<?> scheduledFuture = scheduledExecutorService.schedule(new SearcherThread(searcher, k, w, type,
 				resBuffer), 1L, TimeUnit.MILLISECONDS);
-		scheduledFuture.get();
 		scheduledExecutorService.shutdown();
+		scheduledFuture.get();
 		scheduledExecutorService.awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS);
 
 		return luceneResult;
