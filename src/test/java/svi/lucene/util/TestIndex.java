@@ -1,10 +1,13 @@
 package svi.lucene.util;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.lucene.document.Document;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import svi.lucene.util.constants.FieldType;
 import svi.lucene.util.object.FDocument;
@@ -35,5 +38,14 @@ public class TestIndex {
 			values.add(d.get(field));
 		}
 		return values;
+	}
+
+	/** Whether a search, run again after a first run, leaves more files open than before it. */
+	public static boolean leavesFilesOpen(Runnable search) {
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		search.run();
+		long before = os.getOpenFileDescriptorCount();
+		search.run();
+		return os.getOpenFileDescriptorCount() > before;
 	}
 }

@@ -50,14 +50,14 @@ public class PropertySearcher {
 			// pattern matching every term in the field.
 			if (cat.length() > 0 && !cat.equals(" ")) {
 				clause = new BooleanClause(new WildcardQuery(new Term(
-						categoryKey, cat + "*")), BooleanClause.Occur.SHOULD);
+						categoryKey, QueryParser.escape(cat).replace(" ", "\\ ") + "*")), BooleanClause.Occur.SHOULD);
 				b.add(clause);
 			}
 		}
 
 		if (area.length() > 0 && !area.equals(" ")) {
-			clause = new BooleanClause(new WildcardQuery(new Term(areaKey, area
-					+ "*")), BooleanClause.Occur.SHOULD);
+			clause = new BooleanClause(new WildcardQuery(new Term(areaKey, QueryParser.escape(area)
+					.replace(" ", "\\ ") + "*")), BooleanClause.Occur.SHOULD);
 			b.add(clause);
 		}
 
@@ -74,8 +74,9 @@ public class PropertySearcher {
 			directory = FSDirectory.open(idxLocFile);
 			reader = DirectoryReader.open(directory);
 			IndexSearcher searcher = new IndexSearcher(reader);
-			// The built query is printed as text and parsed again. "ID" is only the default field
-			// for terms written without one.
+			// The built query is printed as text and parsed again; the values are escaped above, so
+			// each stays one term in its field. "ID" is only the default field for terms written
+			// without one.
 			Query q = new QueryParser(Version.LUCENE_41, "ID", analyzer)
 					.parse(b.toString());
 
@@ -93,6 +94,7 @@ public class PropertySearcher {
 					unqness.add(d.get("0"));
 				}
 			}
+			reader.close();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

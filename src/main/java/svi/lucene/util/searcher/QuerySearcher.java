@@ -45,6 +45,8 @@ public class QuerySearcher {
 		ArrayList<Document> results = new ArrayList<Document>();
 		BooleanClause clause;
 		BooleanQuery b = new BooleanQuery();
+		// Escaped, so the parse below reads word as one term in each field.
+		word = QueryParser.escape(word).replace(" ", "\\ ");
 
 		for (String key : keys) {
 			clause = new BooleanClause(new TermQuery(new Term(key, word)),
@@ -82,6 +84,7 @@ public class QuerySearcher {
 				d = searcher.doc(docId);
 				results.add(d);
 			}
+			reader.close();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -157,6 +160,7 @@ public class QuerySearcher {
 				d = searcher.doc(docId);
 				results.add(d);
 			}
+			reader.close();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -244,27 +248,29 @@ public class QuerySearcher {
 
 		for (Map.Entry<String, String> entry : dynaSrchTerm.entrySet()) {
 			if(entry.getValue() != null){
+				// Escaped, so the parse below reads the value as one term, or one phrase.
+				String value = QueryParser.escape(entry.getValue()).replace(" ", "\\ ");
 				if(entry.getKey().equalsIgnoreCase("and~word")){
 					clause = new BooleanClause(new TermQuery(new Term(
-							"contents", entry.getValue())), BooleanClause.Occur.MUST);
+							"contents", value)), BooleanClause.Occur.MUST);
 					b.add(clause);
 				} else if(entry.getKey().equalsIgnoreCase("and~phrase")){
 					PhraseQuery pQuery = new PhraseQuery();
-					pQuery.add(new Term("contents", entry.getValue()));
+					pQuery.add(new Term("contents", value));
 					clause = new BooleanClause(pQuery, BooleanClause.Occur.MUST);
 					b.add(clause);
 				} else if(entry.getKey().equalsIgnoreCase("or~word")){
 					clause = new BooleanClause(new TermQuery(new Term(
-							"contents", entry.getValue())), BooleanClause.Occur.SHOULD);
+							"contents", value)), BooleanClause.Occur.SHOULD);
 					b.add(clause);
 				} else if(entry.getKey().equalsIgnoreCase("or~phrase")){
 					PhraseQuery pQuery = new PhraseQuery();
-					pQuery.add(new Term("contents", entry.getValue()));
+					pQuery.add(new Term("contents", value));
 					clause = new BooleanClause(pQuery, BooleanClause.Occur.SHOULD);
 					b.add(clause);
 				} else if(entry.getKey().equalsIgnoreCase("not~words")){
 					clause = new BooleanClause(new TermQuery(new Term(
-							"contents", entry.getValue())), BooleanClause.Occur.MUST_NOT);
+							"contents", value)), BooleanClause.Occur.MUST_NOT);
 					b.add(clause);
 				}
 			}
@@ -294,6 +300,7 @@ public class QuerySearcher {
 				d = searcher.doc(docId);
 				results.add(d);
 			}
+			reader.close();
 			return results;
 
 		} catch (ParseException e) {

@@ -49,6 +49,7 @@ public class SimpleSearcher {
 			for (int i = 0; i < reader.maxDoc(); i++) {
 				availbleDocs.add(reader.document(i));
 			}
+			reader.close();
 		} catch (CorruptIndexException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -83,6 +83,7 @@ public class Main {
         		Document d = searcher.doc(docId);
         	    System.out.println(d);
         	}
+        	reader.close();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

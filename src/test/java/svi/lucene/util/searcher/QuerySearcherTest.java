@@ -1,6 +1,7 @@
 package svi.lucene.util.searcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +37,9 @@ public class QuerySearcherTest {
 
 		assertEquals(set(list("1", "2")), set(TestIndex.values(searcher.SearchByMultipleKeys(keys, "paris", false), "0")));
 		assertEquals(set(list("1", "2", "3")), set(TestIndex.values(searcher.SearchByMultipleKeys(keys, "paris", true), "0")));
+		// Every word of "paris (rome)" is looked for in the keys.
+		assertEquals(set(list("1", "2", "4")), set(TestIndex.values(searcher.SearchByMultipleKeys(keys, "paris (rome)", false), "0")));
+		assertFalse(TestIndex.leavesFilesOpen(() -> searcher.SearchByMultipleKeys(keys, "paris", true)));
 	}
 
 	@Test
@@ -60,6 +64,7 @@ public class QuerySearcherTest {
 		res = searcher.SearchByMultipleKeys(list("city"), list("london"), 1, 5, "0");
 		assertEquals(0, res.getTotal());
 		assertEquals(0, res.getResult().size());
+		assertFalse(TestIndex.leavesFilesOpen(() -> searcher.SearchByMultipleKeys(list("city"), list("york"), 1, 5, "0")));
 	}
 
 	@Test
@@ -72,5 +77,10 @@ public class QuerySearcherTest {
 		criteria.put("not~words", "pie");
 
 		assertEquals(list("1", "2"), TestIndex.values(searcher.SearchByDynamicCriteria(criteria), "0"));
+		assertFalse(TestIndex.leavesFilesOpen(() -> searcher.SearchByDynamicCriteria(criteria)));
+
+		criteria.clear();
+		criteria.put("or~word", "cherry (pie)");
+		assertEquals(set(list("2", "4")), set(TestIndex.values(searcher.SearchByDynamicCriteria(criteria), "0")));
 	}
 }

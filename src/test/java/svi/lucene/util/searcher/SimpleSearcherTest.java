@@ -1,6 +1,7 @@
 package svi.lucene.util.searcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 
@@ -23,10 +24,12 @@ public class SimpleSearcherTest {
 
 	@Test
 	public void fetchAvailableDocsPagesOneDocumentPerValue() {
-		LuceneResult res = searcher().FetchAvailableDocs(2, 2, "0");
+		SimpleSearcher searcher = searcher();
+		LuceneResult res = searcher.FetchAvailableDocs(2, 2, "0");
 
 		assertEquals(5, res.getTotal());
 		assertEquals(Arrays.asList("c", "d"), TestIndex.values(res.getResult(), "0"));
+		assertFalse(TestIndex.leavesFilesOpen(() -> searcher.FetchAvailableDocs(2, 2, "0")));
 	}
 
 	@Test
