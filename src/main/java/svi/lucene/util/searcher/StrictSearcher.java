@@ -46,14 +46,14 @@ public class StrictSearcher {
 	 * Runs one SearcherThread after a 1 ms delay and blocks until it ends. Output goes to
 	 * resBuffer via getResBuffer(). The returned LuceneResult is always new and empty.
 	 */
-	public LuceneResult search(String k, String w, SearchType type) throws InterruptedException, ExecutionException {
+	public LuceneResult search(String key, String word, SearchType type) throws InterruptedException, ExecutionException {
 
 		LuceneResult luceneResult = new LuceneResult();
 
 		// A fresh pool is created per call and shut down before returning. Failures inside the
 		// task surface from get() as ExecutionException.
 		ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(5);
-		ScheduledFuture<?> scheduledFuture = scheduledExecutorService.schedule(new SearcherThread(searcher, k, w, type,
+		ScheduledFuture<?> scheduledFuture = scheduledExecutorService.schedule(new SearcherThread(searcher, key, word, type,
 				resBuffer), 1L, TimeUnit.MILLISECONDS);
 		scheduledExecutorService.shutdown();
 		scheduledFuture.get();

@@ -18,14 +18,14 @@ import svi.lucene.util.constants.SearchType;
 public class SearcherThread extends Thread {
 
 	private final IndexSearcher searcher;
-	private final String k,w;
+	private final String key,word;
 	private final SearchType type;
 	private final ResultBuffer resBuffer;
 	
-	public SearcherThread(IndexSearcher searcher,String k,String w,SearchType type,ResultBuffer resBuffer) {
+	public SearcherThread(IndexSearcher searcher,String key,String word,SearchType type,ResultBuffer resBuffer) {
 		this.searcher = searcher;
-		this.k=k;
-		this.w=w;
+		this.key=key;
+		this.word=word;
 		this.type=type;
 		this.resBuffer = resBuffer;
 	}
@@ -37,14 +37,14 @@ public class SearcherThread extends Thread {
 		// If type is none of the three values, query stays null when it reaches search.
 		if (type.equals(SearchType.PHRASE)){
 			query = new PhraseQuery();
-			((PhraseQuery) query).add(new Term(k,w));			
+			((PhraseQuery) query).add(new Term(key,word));			
 		}
 		else if (type.equals(SearchType.WILDCARD)){
-			// WILDCARD is a prefix match: for w "abc" the pattern becomes "abc*".
-			query = new WildcardQuery(new Term (k,w +"*"));
+			// WILDCARD is a prefix match: for word "abc" the pattern becomes "abc*".
+			query = new WildcardQuery(new Term (key,word +"*"));
 		}
 		else if (type.equals(SearchType.TERM)){
-			query = new TermQuery(new Term(k,w));
+			query = new TermQuery(new Term(key,word));
 		}
 		
 		search(query);
