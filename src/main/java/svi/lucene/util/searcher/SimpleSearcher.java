@@ -149,12 +149,10 @@ public class SimpleSearcher {
 
 	private HashSet<String> cptreSngle(String word) {
 		HashSet<String> words = new HashSet<String>();
-		String[] parts;
 
 		// Splits on space, period, comma and hyphen. Repeated words collapse, and adjacent or
 		// leading separators add "" to the set.
-		String[] holder = word.split(" |\\.|\\,|\\-");
-		parts = holder;
+		String[] parts = word.split(" |\\.|\\,|\\-");
 		for (String s : parts) {
 			words.add(s);
 		}

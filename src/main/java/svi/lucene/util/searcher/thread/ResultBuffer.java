@@ -13,7 +13,6 @@ public class ResultBuffer extends CopyOnWriteArrayList<ScoreDoc>{
 
 	@Override
 	public boolean addAll(Collection<? extends ScoreDoc> docs) {
-		boolean superRes = super.addAll(docs);
-		return superRes;
+		return super.addAll(docs);
 	}
 }

@@ -56,10 +56,8 @@ public class SearcherThread extends Thread {
 			TopDocs TDocs = searcher.search(query,Integer.MAX_VALUE);
 			ScoreDoc[] hits = TDocs.scoreDocs;
 			List<ScoreDoc> res = new ArrayList<ScoreDoc>();
-	    	for (int i=0;i<hits.length;i++) {	    		
-	    		res.add(
-	    				hits[i]
-	    				);
+	    	for (int i=0;i<hits.length;i++) {
+	    		res.add(hits[i]);
 	    	}
 	    	// One addAll call per thread keeps this thread's hits contiguous in the shared buffer.
 	    	resBuffer.addAll(res);
