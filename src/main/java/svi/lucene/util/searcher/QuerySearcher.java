@@ -190,12 +190,12 @@ public class QuerySearcher {
 	 * Keeps the first document for each value of the field, in hit order. Documents lacking the
 	 * field share a null key.
 	 */
-	private List<Document> getNonDuplicateList(List<Document> availbleDocs,
+	private List<Document> getNonDuplicateList(List<Document> availableDocs,
 			String uniqnessIdntfr) {
 		List<Document> unqList = new ArrayList<Document>();
 		HashSet<String> priList = new HashSet<String>();
 
-		for (Document doc : availbleDocs) {
+		for (Document doc : availableDocs) {
 			if (!priList.contains(doc.get(uniqnessIdntfr))) {
 				unqList.add(doc);
 				priList.add(doc.get(uniqnessIdntfr));

@@ -39,7 +39,7 @@ public class SimpleSearcher {
 	public LuceneResult FetchAvailableDocs(int page, int pageSize, String uniqnessIdntfr) {
 
 		LuceneResult result = new LuceneResult();
-		List<Document> availbleDocs = new ArrayList<Document>();
+		List<Document> availableDocs = new ArrayList<Document>();
 		DirectoryReader reader;
 
 		File idxLocFile = new File(idxPath);
@@ -47,7 +47,7 @@ public class SimpleSearcher {
 			Directory directory = FSDirectory.open(idxLocFile);
 			reader = DirectoryReader.open(directory);
 			for (int i = 0; i < reader.maxDoc(); i++) {
-				availbleDocs.add(reader.document(i));
+				availableDocs.add(reader.document(i));
 			}
 			reader.close();
 		} catch (CorruptIndexException e) {
@@ -56,10 +56,10 @@ public class SimpleSearcher {
 			e.printStackTrace();
 		}
 		if (uniqnessIdntfr.length() > 0) {
-			availbleDocs = getNonDuplicateList(availbleDocs, uniqnessIdntfr);
+			availableDocs = getNonDuplicateList(availableDocs, uniqnessIdntfr);
 		}
-		result.setTotal(availbleDocs.size());
-		result = getPerPageResults(result, availbleDocs, page, pageSize);
+		result.setTotal(availableDocs.size());
+		result = getPerPageResults(result, availableDocs, page, pageSize);
 		return result;
 	}
 
@@ -67,9 +67,9 @@ public class SimpleSearcher {
 	 * Sorts the caller's list in place, so the output is in field-value order and duplicates sit
 	 * next to each other. A document lacking the field makes compare throw.
 	 */
-	private List<Document> getNonDuplicateList(List<Document> availbleDocs, final String uniqnessIdntfr) {
+	private List<Document> getNonDuplicateList(List<Document> availableDocs, final String uniqnessIdntfr) {
 
-		Collections.sort(availbleDocs, new Comparator<Document>() {
+		Collections.sort(availableDocs, new Comparator<Document>() {
 			@Override
 			public int compare(Document first, Document second) {
 				return first.get(uniqnessIdntfr).compareTo(
@@ -80,7 +80,7 @@ public class SimpleSearcher {
 		List<Document> unqList = new ArrayList<Document>();
 		SortedSet<String> priList = new TreeSet<String>();
 
-		for (Document doc : availbleDocs) {
+		for (Document doc : availableDocs) {
 			if (!priList.contains(doc.get(uniqnessIdntfr))) {
 				unqList.add(doc);
 				priList.add(doc.get(uniqnessIdntfr));

@@ -47,7 +47,7 @@ public class Main {
     	writer.closeInstance();
     }
         
-    public static void search(String lucEvent){
+    public static void search(String lucEnvt){
     	BooleanQuery b = new BooleanQuery();
     	
     	BooleanClause clause = new BooleanClause(
@@ -68,7 +68,7 @@ public class Main {
 
     	StandardAnalyzer analyzer = new StandardAnalyzer(Version.LUCENE_41);
     	try {
-			File idxLocFile = new File(lucEvent);
+			File idxLocFile = new File(lucEnvt);
 			Directory directory = FSDirectory.open(idxLocFile);
 			DirectoryReader reader = DirectoryReader.open(directory);
 			IndexSearcher searcher = new IndexSearcher(reader);
